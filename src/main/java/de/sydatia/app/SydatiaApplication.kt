@@ -1,6 +1,7 @@
 package de.sydatia.app
 
 import android.app.Application
+import de.sydatia.app.services.TrackingHandler
 import de.sydatia.app.util.log
 import timber.log.Timber
 
@@ -12,6 +13,7 @@ class SydatiaApplication : Application() {
         // Timber drops calls made while no tree is planted, so this must run before the first log
         // call.
         initLogging()
+        TrackingHandler.instance.setup(this, this)
 
         log("App onCreate, init libs!")
 

@@ -115,12 +115,12 @@ class MainActivity : AppCompatActivity(),
 
         val slotManagerConfig =
             AdSlotManagerConfig(applicationContext, "/YOUR_NETWORK_CODE/YOUR_AD_UNIT")
-        AdaAds.getAdsInterface().setup(slotManagerConfig)
+        AdaAds.adsInterface.setup(slotManagerConfig)
 
         notificationHandler.setup(this)
 
         setContentView(R.layout.activity_main)
-        setupDebugDrawer(this, R.layout.activity_main)
+        setupDebugDrawer(R.layout.activity_main)
 
         showToolbar = intent?.getBooleanExtra(SHOW_TOOLBAR_KEY, false) ?: false
         setupToolbar()
@@ -209,7 +209,7 @@ class MainActivity : AppCompatActivity(),
 
     private fun setupBottomView() {
         bottomBarView = findViewById(R.id.view_bottom_bar_bottom_view)
-        bottomBarView?.setListener(this)
+        bottomBarView?.listener = this
         if (showToolbar) {
             bottomBarView?.visibility = View.VISIBLE
             updateBottomBar()
@@ -296,8 +296,8 @@ class MainActivity : AppCompatActivity(),
                 .putLong("LAST_INTERSTITIAL_TIMESTAMP", System.currentTimeMillis())
                 .apply()
             val interstitialConfig = InterstitialConfig(false)
-            interstitialConfig.setAdUnit("/YOUR_NETWORK_CODE/YOUR_AD_UNIT")
-            AdaAds.getAdsInterface().createInterstitialAdSlot(this, interstitialConfig, true)
+            interstitialConfig.adUnit = "/YOUR_NETWORK_CODE/YOUR_AD_UNIT"
+            AdaAds.adsInterface.createInterstitialAdSlot(this, interstitialConfig, true)
         }
     }
 

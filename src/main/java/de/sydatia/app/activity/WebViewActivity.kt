@@ -56,6 +56,7 @@ class WebViewActivity : AppCompatActivity(),
         baseUrl = intent.getStringExtra(
             EXTRA_URL
         )
+        baseUrl?.let { loadCurrentUrl(it) }
     }
 
     override fun onDestroy() {
@@ -102,7 +103,7 @@ class WebViewActivity : AppCompatActivity(),
     override fun onHideCustomView() {
     }
 
-    override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
+    override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>?>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
         return false
     }
 

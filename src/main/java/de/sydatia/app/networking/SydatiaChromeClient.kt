@@ -11,7 +11,7 @@ class SydatiaChromeClient(private val listener: SydatiaChromeClientListener?) : 
 
     // support showing the "choose file" context menu when clicking on a file upload form
     override fun onShowFileChooser(webView: WebView?,
-                                   filePathCallback: ValueCallback<Array<Uri>>?,
+                                   filePathCallback: ValueCallback<Array<Uri>?>?,
                                    fileChooserParams: FileChooserParams?): Boolean {
         // With no listener, false tells the WebView that no chooser is shown.
         return listener?.onShowFileChooser(webView, filePathCallback, fileChooserParams) ?: false

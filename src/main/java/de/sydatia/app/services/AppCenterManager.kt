@@ -6,7 +6,7 @@ import com.microsoft.appcenter.crashes.Crashes
 import com.microsoft.appcenter.distribute.Distribute
 import de.sydatia.app.BuildConfig
 
-class AppCenterManager(private val application: Application) {
+class AppCenterManager(private val application: Application) : Tracker {
   init {
 
     // Without an App Center secret the SDK is never started.
@@ -30,7 +30,7 @@ class AppCenterManager(private val application: Application) {
       }
     }
   }
-  fun setTrackingAllowed(trackingAllowed: Boolean) {
+  override fun setTrackingAllowed(trackingAllowed: Boolean) {
     // Crash reporting follows the user's tracking consent.
     Crashes.setEnabled(trackingAllowed)
   }

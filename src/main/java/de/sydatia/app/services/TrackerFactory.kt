@@ -9,7 +9,7 @@ object TrackerFactory {
      */
     fun createTrackerInstances(application: Application, context: Context): Array<Tracker> {
         return arrayOf(
-                AppCenterManager(application, context)
+                AppCenterManager(application)
         )
     }
 }

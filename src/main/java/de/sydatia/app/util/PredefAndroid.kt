@@ -5,11 +5,10 @@ import de.sydatia.app.BuildConfig
 
 private const val TAG = "SydatiaApp"
 
-val isReleaseBuild: Boolean
-    get() {
-        // Compared without case, so "Release" or "RELEASE" also count as a release build.
-        return BuildConfig.BUILD_TYPE.equals("release", ignoreCase = true)
-    }
+fun isReleaseBuild(): Boolean {
+    // Compared without case, so "Release" or "RELEASE" also count as a release build.
+    return BuildConfig.BUILD_TYPE.equals("release", ignoreCase = true)
+}
 
 /**
  * msg comes first, so a call with only a throwable must name the throwable argument.

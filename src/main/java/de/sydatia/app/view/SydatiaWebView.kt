@@ -41,7 +41,7 @@ class SydatiaWebView(context: Context, attrs: AttributeSet? = null) :
         webSettings.userAgentString = webSettings.userAgentString + " " + context.getString(R.string.user_agent) + "/2.9.0"
         webSettings.allowFileAccess = true
         webSettings.allowContentAccess = true
-        webSettings.supportMultipleWindows = false
+        webSettings.setSupportMultipleWindows(false)
         // API 33+ uses algorithmic darkening and older versions use FORCE_DARK_AUTO, each only
         // when the WebView reports the feature as supported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

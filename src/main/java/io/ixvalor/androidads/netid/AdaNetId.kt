@@ -29,7 +29,7 @@ object AdaNetId {
             // The consent string and advertising ID are read at call time; before the ID lookup
             // succeeds, the ID's initial value is sent.
             val requestUrl =
-                "https://tr.technical-service.net/netid?gdpr_consent=${ConsentManager.consentString}&gdpr=1&domain=$domain&device_id=${AndroidIdRetriever.androidId}"
+                "https://tr.technical-service.net/netid?gdpr_consent=${ConsentManager.getConsentString()}&gdpr=1&domain=$domain&device_id=${AndroidIdRetriever.androidId}"
 
             val jsonObject = JSONObject()
             try {

@@ -48,8 +48,8 @@ class SydatiaFirebaseMessagingService : FirebaseMessagingService() {
         if (urlToOpen != null && urlToOpen.isNotEmpty()) {
             val contentIntent = MainActivity.newIntent(
                     context = context,
-                    startPageUrl = urlToOpen,
-                    showInterstitialIfEligible = true)
+                    url = urlToOpen,
+                    showToolbar = false)
             // Request code 0 with FLAG_UPDATE_CURRENT means a matching existing PendingIntent gets
             // its extras replaced by this one's.
             val contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT)

@@ -97,9 +97,7 @@ class InterstitialAdSlot(
         loadAd()
     }
 
-    override fun getAdSlotSpecificTargetings(): List<CustomTargeting> {
-        return listOf()
-    }
+    override val adSlotSpecificTargetings: List<CustomTargeting> = listOf()
 
     fun showAd() {
         if (!showed) {

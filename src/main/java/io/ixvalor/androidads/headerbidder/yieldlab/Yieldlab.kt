@@ -46,7 +46,7 @@ object Yieldlab : HeaderBidderWithConsent() {
 
     override fun init(config: AdSlotManagerConfig) {
         // With no key-values the bidder is deactivated and idList stays unset.
-        if (config.yieldlabKeyValues.size == 0) {
+        if (config.yieldlabKeyValues.isNullOrEmpty()) {
             setActive(false)
             return
         }

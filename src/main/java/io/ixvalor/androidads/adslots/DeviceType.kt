@@ -1,0 +1,8 @@
+package io.ixvalor.androidads.adslots
+
+enum class DeviceType {
+
+    PHONE,
+    TABLET,
+
+}

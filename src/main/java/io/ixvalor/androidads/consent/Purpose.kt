@@ -1,0 +1,20 @@
+package io.ixvalor.androidads.consent
+
+/**
+ * The IAB TCF v2 purposes in their id order: ConsentManager reads each constant's purpose id as
+ * ordinal + 1.
+ */
+enum class Purpose {
+
+    STORE_AND_ACCESS_INFORMATION_ON_A_DEVICE,
+    BASIC_ADS,
+    CREATE_A_PERSONALISED_ADS_PROFILE,
+    SELECT_PERSONALISED_ADS,
+    CREATE_A_PERSONALISED_CONTENT_PROFILE,
+    SELECT_PERSONALISED_CONTENT,
+    MEASURE_AD_PERFORMANCE,
+    MEASURE_CONTENT_PERFORMANCE,
+    APPLY_MARKET_RESEARCH_TO_GENERATE_AUDIENCE_INSIGHTS,
+    DEVELOP_AND_IMPROVE_PRODUCTS,
+
+}

@@ -1,0 +1,7 @@
+// Stand-in for Sourcepoint's consent SDK (cmplibrary), which no registry here serves.
+package com.sourcepoint.cmplibrary.core.nativemessage
+
+/**
+ * Type of the onNativeMessageReady argument only; this stand-in shows no native message.
+ */
+class MessageStructure
