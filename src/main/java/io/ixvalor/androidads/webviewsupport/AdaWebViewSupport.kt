@@ -14,7 +14,7 @@ import timber.log.Timber
 class AdaWebViewSupport(
     private val webView: WebView,
     private val baseUrl: String,
-    private val context: Context
+    context: Context
 ) {
 
     fun finishRegistration() {

@@ -179,7 +179,7 @@ object Yieldlab : HeaderBidderWithConsent() {
         
         if (netId != "") {
             // Added only after setNetId supplied a non-empty value.
-            return url + URLEncoder.encode("&ids=netid.de:${netId}", Charsets.UTF_8.name())
+            return url + "&ids=" + URLEncoder.encode("netid.de:${netId}", Charsets.UTF_8.name())
         }
         
         return url
