@@ -26,22 +26,26 @@ import org.robolectric.shadows.ShadowLog
 class NotificationAndTrackingTest {
 
     @Test
-    fun `a push message shows its notification, which opens MainActivity with the message url`() {
+    fun `push messages show their notifications, and each tap opens MainActivity with its own message's url`() {
         val service = Robolectric.buildService(SydatiaFirebaseMessagingService::class.java).create().get()
-        val message = Bundle().apply {
-            putString("gcm.n.e", "1")
-            putString("gcm.notification.title", "Breaking")
-            putString("gcm.notification.body", "News body")
-            putString("url", "https://www.family-portal.example/news")
+        val urls = listOf("https://www.family-portal.example/a", "https://www.family-portal.example/b")
+        for (url in urls) {
+            service.onMessageReceived(RemoteMessage(Bundle().apply {
+                putString("gcm.n.e", "1")
+                putString("gcm.notification.title", "Breaking")
+                putString("gcm.notification.body", "News body")
+                putString("url", url)
+            }))
         }
-        service.onMessageReceived(RemoteMessage(message))
 
-        val notification = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val notifications = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications
+        val notification = notifications.first()
         assertEquals("general-notification-channel", notification.channelId)
         assertEquals(listOf("Breaking", "News body"), listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).map { notification.extras.getCharSequence(it).toString() })
-        val tap = shadowOf(notification.contentIntent).savedIntent
-        assertEquals(MainActivity::class.java.name, tap.component!!.className)
-        assertEquals("https://www.family-portal.example/news", tap.getStringExtra("url"))
+        assertTrue(notifications.all { shadowOf(it.contentIntent).isImmutable })
+        val taps = notifications.map { shadowOf(it.contentIntent).savedIntent }
+        assertEquals(MainActivity::class.java.name, taps.first().component!!.className)
+        assertEquals(urls.toSet(), taps.map { it.getStringExtra("url") }.toSet())
     }
 
     @Test

@@ -144,6 +144,28 @@ class AdaAdsJobsTest {
     }
 
     @Test
+    fun `Trafficker fetches the values of a new ad unit, and a round with an unchanged unit fetches nothing and ends`() {
+        for ((unit, value) in mapOf("site" to "s", "autos" to "a")) {
+            File(traffickerAnswers, "$unit/top.json").apply { parentFile!!.mkdirs() }
+                .writeText("""{"allowed_placements":["${value}1"],"allowed_separated_campaigns":["${value}2"]}""")
+        }
+        fun round(adUnit: String): String? {
+            setupAds(AdSlotManagerConfig(app, adUnit))
+            storeConsent("1111111111")
+            Trafficker.setActive(true)
+            ads.enableConsentManager()
+            waitFor { !Trafficker.running }
+            assertFalse(Trafficker.running)
+            return ads.createInterstitialAdSlot(activity(), InterstitialConfig(false), false).targeting()["trafficker"]
+        }
+        round("/6032/site/home")
+        assertEquals("a1,a2", round("/6032/autos/test"))
+        File(traffickerAnswers, "autos/top.json").writeText("""{"allowed_placements":["changed"],"allowed_separated_campaigns":[]}""")
+        assertEquals("a1,a2", round("/6032/autos/home"))
+        idle()
+    }
+
+    @Test
     fun `setHEM and setNetId send their requests, setContentUrl reaches configs created afterwards`() {
         setupAds()
         val queue = RequestQueue(NoCache(), BasicNetwork(HurlStack()))

@@ -14,6 +14,11 @@ import io.ixvalor.androidads.headerbidder.oneplusx.OnePlusX
 import io.ixvalor.androidads.headerbidder.theadex.TheAdex
 import io.ixvalor.androidads.headerbidder.trafficker.Trafficker
 import io.ixvalor.androidads.headerbidder.yieldlab.Yieldlab
+import java.io.File
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
+import java.nio.file.Files
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -68,6 +73,24 @@ fun setupAds(config: AdSlotManagerConfig = AdSlotManagerConfig(app, "/6032/site/
     TheAdex.setActive(false)
     Trafficker.setActive(false)
 }
+
+/**
+ * Trafficker's host is fixed in its code, so its URLs are answered from this machine: from
+ * <unit>/top.json in this folder. Other https URLs keep the JVM's own handler. The factory is the
+ * JVM's, set once for every sandbox, so the folder's path is kept in a system property.
+ */
+val traffickerAnswers: File
+    get() = File(System.getProperty("trafficker.answers") ?: Files.createTempDirectory("trafficker").toString().also { dir ->
+        val jvmHandler = URL("https://localhost/")
+        URL.setURLStreamHandlerFactory { protocol ->
+            if (protocol != "https") null else object : URLStreamHandler() {
+                override fun openConnection(url: URL): URLConnection =
+                    if (url.host == "ad-targeting.example") File(dir, url.path).toURI().toURL().openConnection()
+                    else URL(jvmHandler, url.toString()).openConnection()
+            }
+        }
+        System.setProperty("trafficker.answers", dir)
+    })
 
 /** Stores TCF consent as a CMP does: purpose n at index n - 1, vendor 755 allowed or not. */
 fun storeConsent(purposes: String, vendor755: Boolean = true) {

@@ -50,9 +50,9 @@ class SydatiaFirebaseMessagingService : FirebaseMessagingService() {
                     context = context,
                     url = urlToOpen,
                     showToolbar = false)
-            // Request code 0 with FLAG_UPDATE_CURRENT means a matching existing PendingIntent gets
-            // its extras replaced by this one's.
-            val contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            // The request code is the notification's id, so each notification keeps its own extras.
+            val contentPendingIntent = PendingIntent.getActivity(context, remoteMessage.hashCode(), contentIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             builder.setContentIntent(contentPendingIntent)
         }
 

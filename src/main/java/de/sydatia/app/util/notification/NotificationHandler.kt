@@ -2,6 +2,7 @@ package de.sydatia.app.util.notification
 
 import android.content.Context
 import com.google.android.gms.tasks.Task
+import com.google.firebase.messaging.FirebaseMessaging
 import de.sydatia.app.util.log
 import de.sydatia.app.util.logError
 
@@ -12,11 +13,12 @@ import de.sydatia.app.util.logError
 class NotificationHandler {
 
     /**
-     * Creates the notification channels of the app
+     * Creates the notification channels of the app and logs the Firebase token
      */
     fun setup(context: Context) {
         // Safe to call at every start: channels with existing IDs are not duplicated.
         createNotificationChannels(context)
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { onTokenTaskComplete(it) }
     }
 
     /**

@@ -37,8 +37,8 @@ object Trafficker : HeaderBidderWithConsent() {
 
     override fun request() {
         // Only refetch when the ad unit changed; the old response is cleared first so it is not
-        // sent for the new unit.
-        if(currentAdUnit !== previousAdUnit) { // clear response and fetch json
+        // sent for the new unit. A skipped fetch finishes the request at once.
+        if(currentAdUnit != previousAdUnit) { // clear response and fetch json
             previousAdUnit = currentAdUnit
             response = null
 
@@ -46,6 +46,8 @@ object Trafficker : HeaderBidderWithConsent() {
             CoroutineScope(Dispatchers.IO).launch {
                 executeRequest()
             }
+        } else {
+            requestFinished()
         }
 
     }
