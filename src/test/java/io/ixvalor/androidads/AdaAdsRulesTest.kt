@@ -83,7 +83,7 @@ class AdaAdsRulesTest {
         ads.setContentUrl("https://www.home.example/a")
         AndroidIdRetriever.androidIdHashed = "5d41402a"
         val traffickerResponse = Trafficker::class.java.getDeclaredField("response").apply { isAccessible = true }
-        // Trafficker's host is fixed in its code and outside this machine: its answer is parsed here.
+        // Trafficker's answer is set directly; its fetch is AdaAdsJobsTest's (traffickerAnswers).
         traffickerResponse.set(null, Gson().fromJson("""{"allowed_placements":["a","b"],"allowed_separated_campaigns":["c"]}""", TraffickerResponse::class.java))
         Trafficker.setActive(true)
         try {
