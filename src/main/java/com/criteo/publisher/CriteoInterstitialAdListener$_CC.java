@@ -12,11 +12,9 @@ public final class CriteoInterstitialAdListener$_CC {
     }
 
     public static void $default$onAdClicked(CriteoInterstitialAdListener _this) {
-        _this.onAdClicked();
     }
 
     public static void $default$onAdLeftApplication(CriteoInterstitialAdListener _this) {
-        _this.onAdLeftApplication();
     }
 
     /**
@@ -26,6 +24,5 @@ public final class CriteoInterstitialAdListener$_CC {
     }
 
     public static void $default$onAdFailedToReceive(CriteoInterstitialAdListener _this, CriteoErrorCode criteoErrorCode) {
-        _this.onAdFailedToReceive(criteoErrorCode);
     }
 }

@@ -6,6 +6,8 @@ import com.android.volley.RequestQueue
 import com.android.volley.toolbox.BasicNetwork
 import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.NoCache
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import de.sydatia.app.ShadowAdvertisingIdClient
 import io.ixvalor.androidads.adslots.AdSlotConfig
 import io.ixvalor.androidads.adslots.AdSlotManager
 import io.ixvalor.androidads.adslots.AdSlotManagerConfig
@@ -21,6 +23,7 @@ import io.ixvalor.androidads.headerbidder.trafficker.Trafficker
 import io.ixvalor.androidads.headerbidder.yieldlab.Yieldlab
 import io.ixvalor.androidads.netid.AdaNetId
 import io.ixvalor.androidads.util.AdaNetworkClient
+import io.ixvalor.androidads.util.AndroidIdRetriever
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,8 +46,10 @@ class AdaAdsJobsTest {
     fun tearDown() = forgetConsent()
 
     @Test
-    fun `setup activates the bidders the config names, Yieldlab only with key-values, and tells listeners`() {
+    @Config(shadows = [ShadowAdvertisingIdClient::class])
+    fun `setup activates the bidders the config names, Yieldlab only with key-values, tells listeners and hashes the advertising id`() {
         forgetConsent()
+        ShadowAdvertisingIdClient.info = AdvertisingIdClient.Info("cdda802e-fb9c-47ad-9866-0794d394c912", false)
         val recorder = Recorder().also { ads.addListener(it) }
         ads.setup(AdSlotManagerConfig(app, "/6032/site/home"))
         val bidders = listOf(Metatron, OnePlusX, TheAdex, Trafficker, Yieldlab)
@@ -55,6 +60,9 @@ class AdaAdsJobsTest {
 
         setupAds(AdSlotManagerConfig(app, "/6032/site/home").setYieldlab(hashMapOf("mca" to "111")))
         assertTrue(Yieldlab.active)
+        waitFor { AndroidIdRetriever.androidIdHashed != "" }
+        // the id's MD5 as 32 hex digits, a byte below 16 included ("0d")
+        assertEquals("76770dbc2bcc93480130991dde661812", AndroidIdRetriever.androidIdHashed)
     }
 
     @Test

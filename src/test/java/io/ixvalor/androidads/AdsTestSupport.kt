@@ -14,6 +14,7 @@ import io.ixvalor.androidads.headerbidder.oneplusx.OnePlusX
 import io.ixvalor.androidads.headerbidder.theadex.TheAdex
 import io.ixvalor.androidads.headerbidder.trafficker.Trafficker
 import io.ixvalor.androidads.headerbidder.yieldlab.Yieldlab
+import io.ixvalor.androidads.util.AndroidIdRetriever
 import java.io.File
 import java.net.URL
 import java.net.URLConnection
@@ -62,10 +63,12 @@ fun forgetConsent() {
 
 /**
  * The library's objects outlive a test, so each test sets it up afresh: no consent, no content
- * URL, no child, no Yieldlab, and TheAdex and Trafficker kept from requesting.
+ * URL, no child, no advertising id, no Yieldlab, and TheAdex and Trafficker kept from requesting.
  */
 fun setupAds(config: AdSlotManagerConfig = AdSlotManagerConfig(app, "/6032/site/home")) {
     forgetConsent()
+    AndroidIdRetriever.androidId = ""
+    AndroidIdRetriever.androidIdHashed = ""
     ads.setContentUrl("")
     ads.setIsChild(false)
     Metatron.running = false

@@ -320,10 +320,9 @@ class MainActivity : AppCompatActivity(),
         filePathCallback: ValueCallback<Array<Uri>?>?,
         fileChooserParams: WebChromeClient.FileChooserParams?,
     ): Boolean {
-        // Keep a pending callback instead of replacing it
-        if (this.filePathCallback == null) {
-            this.filePathCallback = filePathCallback
-        }
+        // A pending callback is answered with null before the new one takes its place
+        this.filePathCallback?.onReceiveValue(null)
+        this.filePathCallback = filePathCallback
         return fileHandler.showFileChooser(
             true,
             this,
@@ -333,9 +332,13 @@ class MainActivity : AppCompatActivity(),
 
     override fun onOpenExternalLink(urlString: String) {
         if (urlString.startsWith("mailto:")) {
-            startActivity(
-                Intent(Intent.ACTION_SENDTO, Uri.parse(urlString)),
-            )
+            try {
+                startActivity(
+                    Intent(Intent.ACTION_SENDTO, Uri.parse(urlString)),
+                )
+            } catch (e: ActivityNotFoundException) {
+                logError("Could not open mail link because no mail app was found", e)
+            }
         } else if (urlString.startsWith("whatsapp://")) {
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(urlString)))
@@ -390,6 +393,7 @@ class MainActivity : AppCompatActivity(),
     ) {
         if (customView != null) {
             onHideCustomView()
+            callback?.onCustomViewHidden()
             return
         }
         customView = view

@@ -112,10 +112,14 @@ class WebViewActivity : AppCompatActivity(),
     }
 
     override fun onOpenExternalLink(urlString: String) {
-        // mailto links go to an email app through ACTION_SENDTO. For whatsapp links, a missing app
-        // is only logged. Any other link opens in a Custom Tab.
+        // mailto links go to an email app through ACTION_SENDTO. For mailto and whatsapp links, a
+        // missing app is only logged. Any other link opens in a Custom Tab.
         when {
-            urlString.startsWith("mailto:") -> startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(urlString)))
+            urlString.startsWith("mailto:") -> try {
+                startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(urlString)))
+            } catch (e: ActivityNotFoundException) {
+                logError("Could not open mail link because no mail app was found", e)
+            }
             urlString.startsWith("whatsapp://") -> {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(urlString)))

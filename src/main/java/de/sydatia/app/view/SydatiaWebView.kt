@@ -74,7 +74,7 @@ class SydatiaWebView(context: Context, attrs: AttributeSet? = null) :
 
     /**
      * Sets the cached ID synchronously so the cookie exists before the async lookup finishes. A
-     * fresh ID then overwrites the cache and cookie, and a null result clears the cookie.
+     * fresh ID then overwrites the cache and cookie, and a null result clears the cache and cookie.
      */
     fun setupAdIdCookie(baseUrl: String, context: Context) {
         // Retrieve cached ID initially
@@ -94,7 +94,8 @@ class SydatiaWebView(context: Context, attrs: AttributeSet? = null) :
                     sendIDFA(it)
                 }
             } ?: run {
-                // If the ad ID is null or limited ad tracking is enabled, clear the cookie
+                // If the ad ID is null or limited ad tracking is enabled, clear the cache and cookie
+                sharedPreferences.edit().remove(adIdKey).apply()
                 withContext(Dispatchers.Main) {
                     setCookieAndFlush(baseUrl, "guj_advertising_id=; expires=Thu, 01 Jan 1970 00:00:00 GMT")
                 }

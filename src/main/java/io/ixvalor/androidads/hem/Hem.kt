@@ -38,7 +38,7 @@ object Hem {
             val strResp = response.toString()
             Timber.i("HemSender response: $strResp")
         }, Response.ErrorListener { error ->
-            Timber.e("HemSender Error", "error => $error")
+            Timber.e("HemSender Error: error => $error")
         }) {
             override fun getBody(): ByteArray {
                 return body.toByteArray(charset = Charset.defaultCharset())
@@ -70,7 +70,7 @@ object Hem {
                     URL(url).readText(Charsets.UTF_8)
                 }
         } catch (e: Exception) {
-            Timber.e("Hem delete Error", "error => $e")
+            Timber.e("Hem delete Error: error => $e")
         }
     }
 }

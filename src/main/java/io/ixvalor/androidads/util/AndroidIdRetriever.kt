@@ -43,9 +43,9 @@ object AndroidIdRetriever {
                 val hexString = StringBuffer()
 
                 // Masking with 0xFF turns a negative byte into its unsigned value, e.g. -1 becomes
-                // "ff".
+                // "ff"; each byte takes two digits, e.g. 13 becomes "0d".
                 for (i in messageDigest!!.indices) hexString.append(
-                    Integer.toHexString(
+                    String.format("%02x",
                         0xFF and messageDigest[i].toInt()
                     )
                 )

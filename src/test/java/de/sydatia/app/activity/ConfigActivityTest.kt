@@ -50,6 +50,9 @@ class ConfigActivityTest {
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).nextStartedActivity.action)
         client.shouldOverrideUrlLoading(webView, request("https://elsewhere.example/w"))
         assertEquals("https://elsewhere.example/w", shadowOf(activity).nextStartedActivity.dataString)
+        // no mail app installed: the error is logged, nothing is thrown
+        shadowOf(activity.application).checkActivities(true)
+        client.shouldOverrideUrlLoading(webView, request("mailto:news@family-portal.example"))
 
         (shadowOf(webView).getJavascriptInterface("eventObserver") as ConsentJavascriptInterface).postMessage("useractioncomplete")
         idle()

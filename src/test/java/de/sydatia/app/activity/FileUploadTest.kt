@@ -59,6 +59,14 @@ class FileUploadTest {
         activity.onShowFileChooser(activity.webView, callback, null)
         shadowOf(activity).receiveResult(chooser(activity), Activity.RESULT_CANCELED, null)
         assertNull(answer)
+
+        // a new request while one is pending: the pending one is answered null, the pick goes to the new one
+        var pending: Array<Uri>? = emptyArray()
+        activity.onShowFileChooser(activity.webView, ValueCallback { pending = it }, null)
+        activity.onShowFileChooser(activity.webView, callback, null)
+        assertNull(pending)
+        shadowOf(activity).receiveResult(chooser(activity), Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/images/8")))
+        assertArrayEquals(arrayOf(Uri.parse("content://media/images/8")), answer)
     }
 
     @Test
@@ -71,15 +79,18 @@ class FileUploadTest {
 
         activity.onShowFileChooser(activity.webView, callback, null)
         val chooser = chooser(activity)
-        val photo = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS, Intent::class.java)!!.single()
-            .getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
-        val file = File(photo.path!!)
-        file.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        ExifInterface(file.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()) }.saveAttributes()
+        val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS, Intent::class.java)!!.single()
+        val photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        // the camera app may write only through a content URI that it is granted
+        assertEquals("content", photo.scheme)
+        assertTrue(camera.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0)
+        val shot = File.createTempFile("shot", ".jpg").apply { deleteOnExit() }
+        shot.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ExifInterface(shot.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()) }.saveAttributes()
+        activity.contentResolver.openOutputStream(photo)!!.use { it.write(shot.readBytes()) }
 
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, Intent())
-        assertEquals(file.path, answer!!.single().path)
-        val upright = BitmapFactory.decodeFile(file.path)
+        val upright = BitmapFactory.decodeFile(answer!!.single().path)
         assertEquals(listOf(20, 40), listOf(upright.width, upright.height))
     }
 }

@@ -4,17 +4,21 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.view.MenuItem
 import android.view.View
+import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import de.sydatia.app.LoggingReportingTree
 import de.sydatia.app.R
+import de.sydatia.app.ShadowAdvertisingIdClient
 import de.sydatia.app.idle
 import de.sydatia.app.nextStarted
 import de.sydatia.app.startMain
 import de.sydatia.app.util.isReleaseBuild
 import de.sydatia.app.web
+import io.ixvalor.androidads.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import timber.log.Timber
 
@@ -40,6 +45,25 @@ class MainActivityTest {
         val home = if (isReleaseBuild()) "https://www.home.example?utm_source=app_android" else "https://www.staging.example?"
         val loaded = activity.web.lastLoadedUrl
         assertTrue(loaded, loaded.startsWith(home) && loaded.endsWith("_sp_pass_authid=$authId"))
+    }
+
+    @Test
+    @Config(shadows = [ShadowAdvertisingIdClient::class])
+    fun `the advertising id goes to the page as cookie and IDFA, and limited ad tracking clears it and its cache`() {
+        val home = if (isReleaseBuild()) "https://www.home.example" else "https://www.staging.example"
+        val cookies = CookieManager.getInstance()
+        ShadowAdvertisingIdClient.info = AdvertisingIdClient.Info("ad-1", false)
+        val activity = startMain().get()
+        waitFor { activity.web.lastLoadedUrl.startsWith("javascript:") }
+        assertTrue(cookies.getCookie(home).contains("guj_advertising_id=ad-1"))
+        assertTrue(activity.web.lastLoadedUrl.contains("setIDFA(\"ad-1\")"))
+
+        ShadowAdvertisingIdClient.info = AdvertisingIdClient.Info("ad-1", true)
+        startMain()
+        waitFor { !cookies.getCookie(home).contains("guj_advertising_id=ad-1") }
+        assertFalse(cookies.getCookie(home).contains("guj_advertising_id=ad-1"))
+        // the next start would set the cached id again before its own lookup
+        assertFalse(activity.getSharedPreferences("SydatiaWebViewPrefs", 0).contains("cached_advertising_id"))
     }
 
     @Test

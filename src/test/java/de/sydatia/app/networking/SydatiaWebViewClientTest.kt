@@ -39,9 +39,10 @@ class SydatiaWebViewClientTest {
         assertEquals(Intent.ACTION_VIEW, tab.action)
         assertTrue(tab.dataString!!.startsWith("https://elsewhere.example/a?_sp_pass_authid="))
 
-        // no WhatsApp installed: the error is logged, nothing is thrown
+        // no WhatsApp or mail app installed: the error is logged, nothing is thrown
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, request("whatsapp://send?text=hi")))
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, request("mailto:news@family-portal.example")))
     }
 
     @Test

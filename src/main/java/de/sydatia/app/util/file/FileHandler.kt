@@ -9,6 +9,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import de.sydatia.app.R
 import de.sydatia.app.util.dialog.showDialog
 import de.sydatia.app.util.logError
@@ -57,9 +58,8 @@ class FileHandler {
     ) {
 
         val galleryIntent = makeImageChooserIntent()
-        // Built on every call, even when not offered, so a temp file may be created and cameraPath
-        // replaced each time.
-        val cameraIntent = makeCameraIntent(activity)
+        // Built only when offered, so a temp file is created and cameraPath replaced only then.
+        val cameraIntent by lazy { makeCameraIntent(activity) }
 
         val chooserIntent = Intent(Intent.ACTION_CHOOSER)
         chooserIntent.putExtra(Intent.EXTRA_INTENT, galleryIntent)
@@ -100,7 +100,9 @@ class FileHandler {
                 // The "file:" prefix makes Uri.parse yield a URI whose path is the absolute path,
                 // which rotatePicture reads.
                 cameraPath = "file:" + imageFile.absolutePath
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile))
+                // The camera app gets a content URI that it may write to, not this app's file path.
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", imageFile))
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             }
         }
         return cameraIntent

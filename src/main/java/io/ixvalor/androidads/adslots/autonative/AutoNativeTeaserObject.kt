@@ -42,8 +42,8 @@ class AutoNativeTeaserObject {
      * or the array is empty.
      */
     fun getTeaserImage(ratio: AutonativeRatio): AutoNativeImage? {
-        // Throws NullPointerException if images was never set.
-        for (image in images!!) {
+        // Returns null if images was never set.
+        for (image in images ?: return null) {
             if (image.ratio == ratio.value) {
                 return image
             }
