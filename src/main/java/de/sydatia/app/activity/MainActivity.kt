@@ -449,7 +449,6 @@ class MainActivity : AppCompatActivity(),
 
     private fun applyWindowInsets() {
         val contentView: View = findViewById(android.R.id.content)
-        val webView: SydatiaWebView = findViewById(R.id.activity_main_web_view)
         val navSpacer: View = findViewById(R.id.navigation_bar_spacer)
         val statusSpacer: View = findViewById(R.id.status_bar_spacer)
 

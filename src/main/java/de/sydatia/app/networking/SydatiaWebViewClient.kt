@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.LayoutInflater
-import android.view.View
 import android.webkit.HttpAuthHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -92,10 +91,10 @@ class SydatiaWebViewClient(context: Context, private val listener: SydatiaWebVie
             builder.setTitle("User Credentials")
 
             val inflater = LayoutInflater.from(context)
-            val view = inflater.inflate(R.layout.alert_user_credentials, null) as View
+            val view = inflater.inflate(R.layout.alert_user_credentials, null)
 
-            val userNameET = view.findViewById<View>(R.id.userEditText) as EditText
-            val passwordET = view.findViewById<View>(R.id.passwordEditText) as EditText
+            val userNameET = view.findViewById<EditText>(R.id.userEditText)
+            val passwordET = view.findViewById<EditText>(R.id.passwordEditText)
             userNameET.hint = "User"
             passwordET.hint = "Password"
             builder.setView(view)

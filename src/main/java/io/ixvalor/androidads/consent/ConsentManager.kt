@@ -85,9 +85,8 @@ object ConsentManager : PurposeListener,
     private fun isAllowedVendor(vendorId: Int): Boolean {
         val vendorIndex = vendorId - 1
         // A vendor passes with either consent or legitimate interest.
-        val tmp = interpretElementAtPosition("IABTCF_VendorConsents", vendorIndex) ||
+        return interpretElementAtPosition("IABTCF_VendorConsents", vendorIndex) ||
                 interpretElementAtPosition("IABTCF_VendorLegitimateInterests", vendorIndex)
-        return tmp
     }
 
     /**

@@ -35,8 +35,7 @@ object Hem {
 
         @Suppress("DEPRECATION")
         val request = object : StringRequest(Method.POST, url, Response.Listener { response ->
-            val strResp = response.toString()
-            Timber.i("HemSender response: $strResp")
+            Timber.i("HemSender response: $response")
         }, Response.ErrorListener { error ->
             Timber.e("HemSender Error: error => $error")
         }) {

@@ -82,8 +82,7 @@ class FileHandler {
         var results: Array<Uri>? = null
         if (resultCode == Activity.RESULT_OK) {
             if (data?.dataString != null) {
-                val dataString = data.dataString!!
-                results = arrayOf(Uri.parse(dataString))
+                results = arrayOf(Uri.parse(data.dataString))
             } else if (cameraPath != null) {
                 rotatePicture(Uri.parse(cameraPath))
                 results = arrayOf(Uri.parse(cameraPath))
