@@ -293,7 +293,7 @@ class MainActivity : AppCompatActivity(),
     private fun showInterstitialIfTimeElapsed() {
         if (isMinTimeBetweenInterstitialElapsed()) {
             sharedPreferences.edit()
-                .putLong("LAST_INTERSTITIAL_TIMESTAMP", System.currentTimeMillis())
+                .putLong(Constants.LAST_INTERSTITIAL_TIMESTAMP_SHARED_PREFERENCES_KEY, System.currentTimeMillis())
                 .apply()
             val interstitialConfig = InterstitialConfig(false)
             interstitialConfig.adUnit = "/YOUR_NETWORK_CODE/YOUR_AD_UNIT"
@@ -303,7 +303,7 @@ class MainActivity : AppCompatActivity(),
 
     private fun isMinTimeBetweenInterstitialElapsed(): Boolean {
         val lastInterstitialTimestamp =
-            sharedPreferences.getLong("LAST_INTERSTITIAL_TIMESTAMP", -1)
+            sharedPreferences.getLong(Constants.LAST_INTERSTITIAL_TIMESTAMP_SHARED_PREFERENCES_KEY, -1)
         return lastInterstitialTimestamp == -1L ||
             lastInterstitialTimestamp + 600_000 <= System.currentTimeMillis()
     }
@@ -408,7 +408,10 @@ class MainActivity : AppCompatActivity(),
 
         // add custom view to root layout
         val decorView = window.decorView as ViewGroup
-        decorView.addView(customView, ViewGroup.LayoutParams(-1, -1))
+        decorView.addView(
+            customView,
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
+        )
 
         // enable immersive full screen mode
         window.decorView.systemUiVisibility = (
@@ -473,7 +476,7 @@ class MainActivity : AppCompatActivity(),
         }
     }
 
-    override fun onConfigurationChanged(newConfig: android.content.res.Configuration) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Re-apply appearance for light/dark mode changes
         configureSystemBars()

@@ -12,7 +12,7 @@ class ConsentLayerLogicStorage private constructor(prefs: SharedPreferences) : C
         private const val FIELD_AUTH_ID = "authId"
 
         operator fun invoke(context: Context): ConsentLayerLogicStorage =
-            ConsentLayerLogicStorage(context.getSharedPreferences(NAME, 0))
+            ConsentLayerLogicStorage(context.getSharedPreferences(NAME, Context.MODE_PRIVATE))
     }
     override val authId: String
         get() = getString(FIELD_AUTH_ID, null) ?: UUID.randomUUID().toString().uppercase().also {
