@@ -91,13 +91,13 @@ class SydatiaWebViewClient(context: Context, private val listener: SydatiaWebVie
             builder.setTitle("User Credentials")
 
             val inflater = LayoutInflater.from(context)
-            val view = inflater.inflate(R.layout.alert_user_credentials, null)
+            val credentialsView = inflater.inflate(R.layout.alert_user_credentials, null)
 
-            val userNameET = view.findViewById<EditText>(R.id.userEditText)
-            val passwordET = view.findViewById<EditText>(R.id.passwordEditText)
+            val userNameET = credentialsView.findViewById<EditText>(R.id.userEditText)
+            val passwordET = credentialsView.findViewById<EditText>(R.id.passwordEditText)
             userNameET.hint = "User"
             passwordET.hint = "Password"
-            builder.setView(view)
+            builder.setView(credentialsView)
             builder.setPositiveButton(
                     "OK",
                     DialogInterface.OnClickListener { _, _ ->

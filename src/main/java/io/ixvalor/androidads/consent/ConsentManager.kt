@@ -62,13 +62,13 @@ object ConsentManager : PurposeListener,
      * the IAB format.
      */
     private fun interpretElementAtPosition(key: String, index: Int): Boolean {
-        val pes = PreferenceManager.getDefaultSharedPreferences(context)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         // True only when IABTCF_gdprApplies is stored with a value other than 1. Then ids beyond
         // the end of the string count as allowed; otherwise they count as denied.
         val gdpr =
-            pes.contains("IABTCF_gdprApplies") && pes.getInt("IABTCF_gdprApplies", 0) != 1
+            prefs.contains("IABTCF_gdprApplies") && prefs.getInt("IABTCF_gdprApplies", 0) != 1
 
-        val value: String = pes.getString(key, "") ?: ""
+        val value: String = prefs.getString(key, "") ?: ""
         return if (value.length > index)
             // Each position holds '0' or '1' for one id, and id n sits at index n - 1, so vendor
             // 755 reads index 754.
@@ -184,8 +184,8 @@ object ConsentManager : PurposeListener,
     }
 
     private fun setupStorageListener() {
-        val pes = PreferenceManager.getDefaultSharedPreferences(context)
-        pes.registerOnSharedPreferenceChangeListener(this)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        prefs.registerOnSharedPreferenceChangeListener(this)
     }
 
     private fun onConsentReady() {

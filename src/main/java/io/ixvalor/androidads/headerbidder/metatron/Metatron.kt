@@ -132,9 +132,9 @@ object Metatron: HeaderBidderWithConsent() {
     private fun getRequestUrl(): String {
         val baseUrl = "https://te.technical-service.net/api?pa=29&gdpr=1&gdpr_consent="
         // With consent "X" and Android ID "42" this adds "X&device_id=42" after gdpr_consent=.
-        val androidId = "$consentString&device_id=" + AndroidIdRetriever.androidId
+        val consentAndDeviceId = "$consentString&device_id=" + AndroidIdRetriever.androidId
         val bundleId = "&url=$packageName"
-        val app_id = "&app_id=$packageName"
-        return baseUrl + androidId + bundleId + app_id
+        val appId = "&app_id=$packageName"
+        return baseUrl + consentAndDeviceId + bundleId + appId
     }
 }

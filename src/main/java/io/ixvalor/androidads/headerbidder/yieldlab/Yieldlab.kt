@@ -89,8 +89,8 @@ object Yieldlab : HeaderBidderWithConsent() {
                     // For example, ylp "1,2,3" gives "1,2" when ylidc is "3" and "3" when it is
                     // "6". Too few fields throw and yield "".
                     if (response.ylp != "" && (response.ylidc == "3" || response.ylidc == "6")) {
-                        val ints = response.ylp.split(",")
-                        if (response.ylidc == "3") ints[0] + "," + ints[1] else ints[2]
+                        val ylpParts = response.ylp.split(",")
+                        if (response.ylidc == "3") ylpParts[0] + "," + ylpParts[1] else ylpParts[2]
                     } else {
                         ""
                     }
